@@ -56,11 +56,16 @@ public class RunWallpaper {
 		return engine;
 	}
 
-	/** Everything the surface has been given, frame after frame. */
-	static String drawn(Action.ActionEngine engine) {
+	/** The surface's canvas: the same one every frame, recording what is drawn on it. */
+	static Canvas canvas(Action.ActionEngine engine) {
 		Canvas canvas = engine.getSurfaceHolder().lockCanvas();
 		engine.getSurfaceHolder().unlockCanvasAndPost(canvas);
-		return shadowOf(canvas).getDescription();
+		return canvas;
+	}
+
+	/** Everything the surface has been given, frame after frame. */
+	static String drawn(Action.ActionEngine engine) {
+		return shadowOf(canvas(engine)).getDescription();
 	}
 
 	/** What the last frame drew: the description after its last "draw color". */
@@ -73,8 +78,16 @@ public class RunWallpaper {
 	public void run() throws Exception {
 		Action.ActionEngine engine = attach(Boolean.parseBoolean(System.getProperty("preview", "true")));
 		engine.onOffsetsChanged(Float.parseFloat(System.getProperty("xoffset", "0.5")), 0, 0, 0, 0, 0);
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(System.getProperty("seconds", "5"))));
-		System.out.println("frames drawn: " + (drawn(engine).split("draw color", -1).length - 1));
-		System.out.println("last frame:\n" + lastFrame(engine));
+		int frames = 0;
+		String drawn = "";
+		for (long s = Long.parseLong(System.getProperty("seconds", "5")); s > 0; s--) {
+			// a second at a time, the record cleared after each, so that a long run stays quick
+			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+			drawn = drawn(engine);
+			frames += drawn.split("draw color", -1).length - 1;
+			shadowOf(canvas(engine)).resetCanvasHistory();
+		}
+		System.out.println("frames drawn: " + frames);
+		System.out.println("last frame:\n" + drawn.substring(drawn.lastIndexOf("draw color")));
 	}
 }
