@@ -36,10 +36,6 @@ public class ActionTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(Action.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	private static int frames(Action.ActionEngine engine) {
-		return RunWallpaper.drawn(engine).split("draw color", -1).length - 1;
-	}
-
 	/** Where the last frame put the background's left edge on the screen. */
 	private static float bgLeft(Action.ActionEngine engine) {
 		Matcher m = Pattern.compile("drawable/bg .*translate (\\S+) \\S+]]").matcher(RunWallpaper.lastFrame(engine));
@@ -153,12 +149,12 @@ public class ActionTest {
 		Action.ActionEngine engine = RunWallpaper.attach(true);
 		idle(300);
 		engine.onVisibilityChanged(false);
-		int frames = frames(engine);
+		int frames = RunWallpaper.frames(RunWallpaper.drawn(engine));
 		idle(1000);
-		assertEquals(frames, frames(engine));
+		assertEquals(frames, RunWallpaper.frames(RunWallpaper.drawn(engine)));
 		engine.onVisibilityChanged(true);
 		idle(1000);
-		assertTrue(frames(engine) > frames + 25);
+		assertTrue(RunWallpaper.frames(RunWallpaper.drawn(engine)) > frames + 25);
 	}
 
 	@Test

@@ -68,6 +68,11 @@ public class RunWallpaper {
 		return shadowOf(canvas(engine)).getDescription();
 	}
 
+	/** How many frames a record holds: one "draw color" each. */
+	static int frames(String drawn) {
+		return drawn.split("draw color", -1).length - 1;
+	}
+
 	/** What the last frame drew: the description after its last "draw color". */
 	static String lastFrame(Action.ActionEngine engine) {
 		String drawn = drawn(engine);
@@ -84,7 +89,7 @@ public class RunWallpaper {
 			// a second at a time, the record cleared after each, so that a long run stays quick
 			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 			drawn = drawn(engine);
-			frames += drawn.split("draw color", -1).length - 1;
+			frames += frames(drawn);
 			shadowOf(canvas(engine)).resetCanvasHistory();
 		}
 		System.out.println("frames drawn: " + frames);
