@@ -139,9 +139,9 @@ public class Action extends MyWallpaperService {
 		private long mNowTime_bak;
 		@Override
 		public void roopAction(long nowTime, long oneTime, float xOffset, float yOffset) {
-			// tm = (oneTime % 50) * 0.02, so it lies in 0..0.98 and scales every per-frame step
+			// tm = min(oneTime, 50) * 0.02, so it lies in 0..1 and scales every per-frame step
 			// below. A 33 ms frame gives 33 * 0.02 = 0.66.
-			long nowTime2 = (oneTime)%50;
+			long nowTime2 = Math.min(oneTime, 50);
 			
 			// This runs only after a preference change. The background and grass are rebuilt each
 			// time, and only keys whose value differs from the backup change a scene.
@@ -416,7 +416,7 @@ public class Action extends MyWallpaperService {
 		            	else if(190<mFish_Angle[j] && mFish_Angle[j]<200){mFish_Angle[j]-=4;}
 			            float theta =(mFish_Angle[j]/180f)*3.1415927f;
 			            
-			            // Speed factor 0.3..1.1, so the largest step is 1.1 * 0.98 * 3, about 3.2
+			            // Speed factor 0.3..1.1, so the largest step is 1.1 * 1 * 3, about 3.3
 			            // px per frame.
 			            float sd=0.8f*Rand.nextFloat()+0.3f;
 			          

@@ -87,6 +87,14 @@ public class ActionTest {
 		}
 		assertTrue(Math.abs(engine.myHim[6].nowX - start[5]) > 1);
 		assertTrue(Math.abs(engine.myHim[7].nowX - start[6]) > 1);
+		// A slow device's 50 ms frame still moves every fish.
+		for (int i = 0; i < 5; i++) {
+			start[i] = engine.myFish[i].nowX;
+		}
+		engine.roopAction(SystemClock.uptimeMillis(), 50, 0.5f, 0f);
+		for (int i = 0; i < 5; i++) {
+			assertTrue(Math.abs(engine.myFish[i].nowX - start[i]) > 0.5f);
+		}
 	}
 
 	/** A finger on beach person 7 (scene 730,612, 40x80), given in screen pixels. */
