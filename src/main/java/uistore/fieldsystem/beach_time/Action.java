@@ -259,11 +259,11 @@ public class Action extends MyWallpaperService {
 	              mWave_da[1] += 0.8*tm*3.120;
 	              mWave_da[1] %= 360*2;
 
-		          float theta0 = ((mWave_da[0])*3.1415927f/180.0f);
-		          float theta1 = ((mWave_da[1]-60)*3.1415927f/180.0f);
+		          float theta0 = ((mWave_da[0])*(float) Math.PI/180.0f);
+		          float theta1 = ((mWave_da[1]-60)*(float) Math.PI/180.0f);
 
-		          float theta00 = ((mWave_da[0]+80)*3.1415927f/180.0f);
-		          float theta11 = ((mWave_da[1]-60)*3.1415927f/180.0f);
+		          float theta00 = ((mWave_da[0]+80)*(float) Math.PI/180.0f);
+		          float theta11 = ((mWave_da[1]-60)*(float) Math.PI/180.0f);
 
 		          // Front wave y is sin * 100 - 40, range -140..60. Its alpha follows a phase
 		          // shifted 80 degrees.
@@ -414,7 +414,7 @@ public class Action extends MyWallpaperService {
 		            	else if(10<mFish_Angle[j] && mFish_Angle[j]<20){mFish_Angle[j]-=4;}
 		            	else if(160<mFish_Angle[j] && mFish_Angle[j]<170){mFish_Angle[j]+=4;}
 		            	else if(190<mFish_Angle[j] && mFish_Angle[j]<200){mFish_Angle[j]-=4;}
-			            float theta =(mFish_Angle[j]/180f)*3.1415927f;
+			            float theta =(mFish_Angle[j]/180f)*(float) Math.PI;
 			            
 			            // Speed factor 0.3..1.1, so the largest step is 1.1 * 1 * 3, about 3.3
 			            // px per frame.
@@ -510,7 +510,7 @@ public class Action extends MyWallpaperService {
 	               mHim_dy[0] += 10*tm;
 	               mHim_dy[0] %= 360*1;
                   
-                  float theta0 = (mHim_dy[0] *3.1415927f/180.0f);
+                  float theta0 = (mHim_dy[0] *(float) Math.PI/180.0f);
                   
                   float dy=1;
                   for(j=0;j<=5;j++){
@@ -522,7 +522,7 @@ public class Action extends MyWallpaperService {
 			            // The swimmers random-walk their heading by up to 2 degrees and move 0.9 *
 			            // tm px per frame.
 			            mHim_Angle[j]+=Rand.nextFloat()*4-2; 
-			            float theta =(mHim_Angle[j]/180f)*3.1415927f;
+			            float theta =(mHim_Angle[j]/180f)*(float) Math.PI;
 
 			            myHim[j].nowX +=(float)Math.cos(theta)*0.3f*tm*3;
 			            myHim[j].nowY +=(float)Math.sin(theta)*0.3f*tm*3;
@@ -1661,14 +1661,14 @@ public class Action extends MyWallpaperService {
 				            mBird_cnt[0] += 1*tm;
 				            if(mBird_cnt[0] > 600){
 				            	mBird_cnt[0]=0;
-				            	myBird[0].nowX =  Rand.nextInt(1024) ;
-				            	myBird[0].nowY = 1024;
+				            	myBird[0].nowX =  Rand.nextInt(dispWidth) ;
+				            	myBird[0].nowY = dispHeight;
 				            	// The heading is -110..-71 degrees. Its negative sine decreases y,
 				            	// so the bird crosses upward.
 				            	mBird_Angle[0]=Rand.nextInt(40)-90-20; 
 				            }
 			    		}else{
-				            float theta =(mBird_Angle[0]/180f)*3.1415927f;
+				            float theta =(mBird_Angle[0]/180f)*(float) Math.PI;
 				            
 				            float dx=2*tm*3.0f;
 				            myBird[0].nowX += (float)Math.cos(theta)*dx; 
@@ -1687,12 +1687,12 @@ public class Action extends MyWallpaperService {
 				            mBird_cnt[2] += 1*tm;
 				            if(mBird_cnt[2] > 660){
 				            	mBird_cnt[2]=0;
-				            	myBird[2].nowX =  Rand.nextInt(1024) ;
-				            	myBird[2].nowY = 1024;
+				            	myBird[2].nowX =  Rand.nextInt(dispWidth) ;
+				            	myBird[2].nowY = dispHeight;
 				            	mBird_Angle[2]=Rand.nextInt(40)-90-20; 
 				            }
 			    		}else{
-				            float theta =(mBird_Angle[2]/180f)*3.1415927f;
+				            float theta =(mBird_Angle[2]/180f)*(float) Math.PI;
 				            
 				            float dx=2.1f*tm*3.0f;
 				            myBird[2].nowX += (float)Math.cos(theta)*dx; 
@@ -1709,12 +1709,12 @@ public class Action extends MyWallpaperService {
 				            mBird_cnt[4] += 1*tm;
 				            if(mBird_cnt[4] > 700){
 				            	mBird_cnt[4]=0;
-				            	myBird[4].nowX =  Rand.nextInt(1024) ;
-				            	myBird[4].nowY = 1024;
+				            	myBird[4].nowX =  Rand.nextInt(dispWidth) ;
+				            	myBird[4].nowY = dispHeight;
 				            	mBird_Angle[4]=Rand.nextInt(40)-90-20; 
 				            }
 			    		}else{
-				            float theta =(mBird_Angle[4]/180f)*3.1415927f;
+				            float theta =(mBird_Angle[4]/180f)*(float) Math.PI;
 				            
 				            float dx=2.2f*tm*3.0f;
 				            myBird[4].nowX += (float)Math.cos(theta)*dx; 
