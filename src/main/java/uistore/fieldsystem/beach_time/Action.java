@@ -139,10 +139,6 @@ public class Action extends MyWallpaperService {
 		private long mNowTime_bak;
 		@Override
 		public void roopAction(long nowTime, long oneTime, float xOffset, float yOffset) {
-			// tm = min(oneTime, 50) * 0.02, so it lies in 0..1 and scales every per-frame step
-			// below. A 33 ms frame gives 33 * 0.02 = 0.66.
-			long nowTime2 = Math.min(oneTime, 50);
-			
 			// This runs only after a preference change. The background and grass are rebuilt each
 			// time, and only keys whose value differs from the backup change a scene.
 			if(mSettting_flag){
@@ -178,7 +174,9 @@ public class Action extends MyWallpaperService {
 				mSettting_flag=false;
 			}
 
-			float tm=nowTime2*0.02f;
+			// tm = min(oneTime, 50) * 0.02, so it lies in 0..1 and scales every per-frame step
+			// below. A 33 ms frame gives 33 * 0.02 = 0.66.
+			float tm=Math.min(oneTime, 50)*0.02f;
 
 			
 			mfYasi();
@@ -263,7 +261,6 @@ public class Action extends MyWallpaperService {
 		          float theta1 = ((mWave_da[1]-60)*(float) Math.PI/180.0f);
 
 		          float theta00 = ((mWave_da[0]+80)*(float) Math.PI/180.0f);
-		          float theta11 = ((mWave_da[1]-60)*(float) Math.PI/180.0f);
 
 		          // Front wave y is sin * 100 - 40, range -140..60. Its alpha follows a phase
 		          // shifted 80 degrees.
@@ -274,7 +271,7 @@ public class Action extends MyWallpaperService {
 		          // last y and alpha, with y in 300..420.
 		          if(mWave_da[1]<(360+0)){
 		        	  myWave[1].nowY=(360)+(float)Math.sin(theta1)*60;
-		        	  myWave[1].nowAlpha=(int)(Math.sin(theta11)*105);
+		        	  myWave[1].nowAlpha=(int)(Math.sin(theta1)*105);
 		          }
 		          
 		          // A negative sine gives a negative alpha, so clamping makes each wave invisible
@@ -356,7 +353,7 @@ public class Action extends MyWallpaperService {
 								mAirplane_dx = 10;
 							}
 							// The flight height is 300..439.
-							myAirplane[0].nowY = (float)(300+Rand.nextInt(140));
+							myAirplane[0].nowY = 300+Rand.nextInt(140);
 						}
 					} else {
 						myAirplane[0].nowX+= mAirplane_dx*tm;
@@ -466,13 +463,12 @@ public class Action extends MyWallpaperService {
 					R.drawable.fish9,
 		        };
 		        
-				long tcmm=60;
 				for(j=0;j<myFish.length;j++){
 					myFish[j].removeAllImage();
 					
 					// Every fish loops all ten frames at 60 ms each, 600 ms per cycle.
 					for(int i=0; i<imgl.length; i++) {
-						myFish[j].addImage(imgl[i],tcmm);
+						myFish[j].addImage(imgl[i],60);
 					}
 					myFish[j].startImage(true);
 					// The start is a random x in 0..1023 and y in 20..79, inside the 0..100 clamp.
@@ -1647,9 +1643,8 @@ public class Action extends MyWallpaperService {
 
 			// Movement is applied after the switch on every frame, whatever the state. Example: dx
 			// 1.8 at tm 0.66 gives 1.8 * 0.66 * 3, about 3.6 px.
-			float dx=3.0f;
-			myDog.nowX+=mDog_dx*tm*dx;
-			myDog.nowY+=mDog_dy*tm*dx;
+			myDog.nowX+=mDog_dx*tm*3.0f;
+			myDog.nowY+=mDog_dy*tm*3.0f;
 		}
 		
 		public void mfBird(float tm){
@@ -1679,9 +1674,8 @@ public class Action extends MyWallpaperService {
 				            myBird[1].nowX=myBird[0].nowX+50; 
 			                myBird[1].nowY=myBird[0].nowY+120;
 				            
-				            float sign=90f;
-				            myBird[0].nowDegrees=sign+mBird_Angle[0];
-    			            myBird[1].nowDegrees=sign+mBird_Angle[0];
+				            myBird[0].nowDegrees=90+mBird_Angle[0];
+    			            myBird[1].nowDegrees=90+mBird_Angle[0];
 			    		}
 				        if(myBird[2].nowY < -300){
 				            mBird_cnt[2] += 1*tm;
@@ -1701,9 +1695,8 @@ public class Action extends MyWallpaperService {
 				            myBird[3].nowX=myBird[2].nowX+50; 
 			                myBird[3].nowY=myBird[2].nowY+120;
 				            
-				            float sign=90f;
-				            myBird[2].nowDegrees=sign+mBird_Angle[2];
-    			            myBird[3].nowDegrees=sign+mBird_Angle[2];
+				            myBird[2].nowDegrees=90+mBird_Angle[2];
+    			            myBird[3].nowDegrees=90+mBird_Angle[2];
 			    		}
 				        if(myBird[4].nowY < -300){
 				            mBird_cnt[4] += 1*tm;
@@ -1723,9 +1716,8 @@ public class Action extends MyWallpaperService {
 				            myBird[5].nowX=myBird[4].nowX+50; 
 			                myBird[5].nowY=myBird[4].nowY+120;
 				            
-				            float sign=90f;
-				            myBird[4].nowDegrees=sign+mBird_Angle[4];
-    			            myBird[5].nowDegrees=sign+mBird_Angle[4];
+				            myBird[4].nowDegrees=90+mBird_Angle[4];
+    			            myBird[5].nowDegrees=90+mBird_Angle[4];
 			    		}
 				        break;
 			    	}
